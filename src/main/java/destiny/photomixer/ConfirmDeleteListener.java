@@ -17,9 +17,9 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Acts only when the file still exists. It removes its media row, then drops the entry by
-     * index. If the file is missing, the list stays as it is. Errors, such as a stale index, are
-     * printed, and the dialog closes either way.
+     * Acts only when the file still exists. It removes its media row, then drops the entry and
+     * deletes the file. If the file is missing, the list stays as it is. Errors, such as a stale
+     * index, are printed, and the dialog closes either way.
      */
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
@@ -30,10 +30,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                         new File(deleteListener.adapter.paths.get(deleteListener.position)));
                 Toast.makeText(deleteListener.adapter.context, "Image deleted", Toast.LENGTH_SHORT)
                         .show();
-                // remove(int) drops the entry by index, not by value, so duplicate paths elsewhere
-                // in the list stay.
-                deleteListener.adapter.paths.remove(deleteListener.position);
-                deleteListener.adapter.notifyDataSetChanged();
+                // remove(String) drops the path from the list, deletes the file and refreshes.
+                deleteListener.adapter.remove(deleteListener.adapter.paths.get(deleteListener.position));
             }
         } catch (Exception e) {
             e.printStackTrace();

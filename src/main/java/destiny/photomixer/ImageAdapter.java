@@ -136,18 +136,18 @@ public class ImageAdapter extends ArrayAdapter<String> {
             holder.deleteButton = (ImageView) vi.findViewById(R.id.L1);
             holder.titleText    = (TextView) vi.findViewById(R.id.v6);
 
-            selectedPath= paths.get(position);
-            // Keeps the text after the last '/'. "/sdcard/a/b.jpg" becomes "b.jpg"; a path with no
-            // '/' stays whole, since -1 + 1 is 0.
-            String manipulatePath =selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
-            holder.titleText.setText(manipulatePath);
-
-            holder.deleteButton.setOnClickListener(new DeleteClickListener(this,position));
-
             vi.setTag(holder);
         }else{
             holder=(ItemViewHolder) vi.getTag();
         }
+        // A reused row gets this position's name and delete listener too.
+        selectedPath= paths.get(position);
+        // Keeps the text after the last '/'. "/sdcard/a/b.jpg" becomes "b.jpg"; a path with no
+        // '/' stays whole, since -1 + 1 is 0.
+        String manipulatePath =selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
+        holder.titleText.setText(manipulatePath);
+
+        holder.deleteButton.setOnClickListener(new DeleteClickListener(this,position));
         // Decodes the full file on every bind. If the decode fails it returns null and the
         // thumbnail stays empty.
         Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position));

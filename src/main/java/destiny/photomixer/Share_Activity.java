@@ -69,9 +69,11 @@ public class Share_Activity extends Activity {
     }
     private String key1, key2;
 
-    class NoOpRunnable implements Runnable {
+    /** Shows the rating dialog on this screen. */
+    class RateDialogRunnable implements Runnable {
         @Override
         public void run() {
+            showRateDialog(Share_Activity.this);
         }
     }
 
@@ -209,7 +211,7 @@ public class Share_Activity extends Activity {
         int cmpt=prefs.getInt("iii",0);
         if (!prefs.contains(key1))
         {
-            new Handler().postDelayed(new NoOpRunnable(), 500);
+            new Handler().postDelayed(new RateDialogRunnable(), 500);
         }
         // Example: Counter_Later_Now is 5 and "iii" was 4. It becomes 5 here, and the whole file
         // is wiped.
@@ -220,7 +222,7 @@ public class Share_Activity extends Activity {
             // starts again from 0.
             editor.clear();
             editor.apply();
-            new Handler().postDelayed(new NoOpRunnable(), 500);
+            new Handler().postDelayed(new RateDialogRunnable(), 500);
         }
 
         //-------------------------------------------------

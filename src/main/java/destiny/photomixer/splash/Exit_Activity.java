@@ -121,7 +121,7 @@ public class Exit_Activity extends Activity {
         iiiNumber = preferences.getInt("iii", 0);
         if (preferences.contains(shownKey) == false) {
             Handler h1 = new Handler();
-            h1.postDelayed(new NoOpRunnable(), 500); //time in millisecs
+            h1.postDelayed(new RateDialogRunnable(), 500); //time in millisecs
         }
         // Clear all preferences once the counter reaches 5
         if (iiiNumber == 5) {
@@ -130,7 +130,7 @@ public class Exit_Activity extends Activity {
             editor.clear();
             editor.commit();
             Handler h1 = new Handler();
-            h1.postDelayed(new NoOpRunnable(), 500); //time in millisecs
+            h1.postDelayed(new RateDialogRunnable(), 500); //time in millisecs
         }
         // find
         exitButton = (TextView) findViewById(R.id.l1);
@@ -219,9 +219,11 @@ public class Exit_Activity extends Activity {
         }
     }
 
-    class NoOpRunnable implements Runnable {
+    /** Shows the rating dialog on this screen. */
+    class RateDialogRunnable implements Runnable {
         @Override
         public void run() {
+            showRatingDialog(Exit_Activity.this);
         }
     }
 
