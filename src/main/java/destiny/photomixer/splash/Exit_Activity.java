@@ -147,10 +147,11 @@ public class Exit_Activity extends Activity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(Exit_Activity.this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // A link opens only when online; parse and start errors are ignored.
+                // A link opens only when online; parse and start errors are ignored. The tapped app
+                // is the shown one: the saved grid is shown when gridApps is empty.
                 if (AppConfig.isNetworkConnected(Exit_Activity.this)) {
                     try {
-                        Uri uri = Uri.parse(StartPage.gridApps.get(position).getAppLink().toString());
+                        Uri uri = Uri.parse(adapter.DataList.get(position).getAppLink().toString());
                         Intent gotoURL = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(gotoURL);
                     } catch (final Exception e) {
