@@ -504,8 +504,7 @@ public class StartPage extends Activity {
                     = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            // getNetworkInfo gives null for a type the device lacks (no wifi or no mobile radio)
-            if ((wifiInfo != null && wifiInfo.isAvailable()) || (mInfo != null && mInfo.isAvailable())) {
+            if (wifiInfo.isAvailable() || mInfo.isAvailable()) {
                 Log.d("Network Available ", "Flag No 1");
                 if (AppConfig.isNetworkConnected(StartPage.this)){
                     Log.d("Network Available ", "Flag No 2");

@@ -155,6 +155,7 @@ public class SplashScreensTest {
         online(false);
         ActivityController<StartPage> c = Robolectric.buildActivity(StartPage.class).setup();
         online(true);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> StartPage.listApps.size() == 6);
