@@ -243,9 +243,9 @@ public class Share_Activity extends Activity {
             sourceBitmap = BitmapFactory.decodeFile(AppConfig.imageFilePath);
             previewImage.setImageBitmap(sourceBitmap);
             pathText.setText(AppConfig.imageFilePath);
-            // loadedUri is set from the path string whether or not the decode succeeded. The share
-            // button only checks it for null.
-            loadedUri = Uri.parse(AppConfig.imageFilePath);
+            // loadedUri is set from the path string whether or not the decode succeeded, and stays
+            // null with no path. The share button only checks it for null.
+            loadedUri = AppConfig.imageFilePath == null ? null : Uri.parse(AppConfig.imageFilePath);
             bitmapMaster1 = BitmapFactory.decodeFile(AppConfig.imageFilePath);
 
         } else {
