@@ -17,21 +17,17 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Acts only when the file still exists. It removes its media row where the media store allows,
-     * then drops the entry and deletes the file. If the file is missing, the list stays as it is.
-     * Errors, such as a stale index, are printed, and the dialog closes either way.
+     * Acts only when the file still exists. It removes its media row, then drops the entry and
+     * deletes the file. If the file is missing, the list stays as it is. Errors, such as a stale
+     * index, are printed, and the dialog closes either way.
      */
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         try {
             if (new File(deleteListener.adapter.paths.get(deleteListener.position)).exists()) {
-                try {
-                    deleteListener.adapter.deleteMediaEntry(
-                            (deleteListener.adapter.context).getContentResolver(),
-                            new File(deleteListener.adapter.paths.get(deleteListener.position)));
-                } catch (SecurityException e) {
-                    // The media store refuses a row it does not hold; the file is still deleted.
-                }
+                deleteListener.adapter.deleteMediaEntry(
+                        (deleteListener.adapter.context).getContentResolver(),
+                        new File(deleteListener.adapter.paths.get(deleteListener.position)));
                 Toast.makeText(deleteListener.adapter.context, "Image deleted", Toast.LENGTH_SHORT)
                         .show();
                 // remove(String) drops the path from the list, deletes the file and refreshes.

@@ -30,8 +30,19 @@ public class ShareCreationsTest {
     Context app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("mypref", 0);
 
+    /** The phone's media store, holding no rows for the saved files. */
+    public static class MediaStore extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Before
     public void reset() {
+        Robolectric.setupContentProvider(MediaStore.class, "media");
         AppConfig.cachedBitmap = null;
         AppConfig.imageFilePath = null;
         AppConfig.imagePath = null;
