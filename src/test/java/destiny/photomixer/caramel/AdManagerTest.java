@@ -52,7 +52,8 @@ public class AdManagerTest {
     @Test
     public void laterReadyReportLoadsBetween150And240Seconds() throws Exception {
         set(AdManager.class, "firstLoad", false);
-        Robolectric.buildActivity(StartPage.class).setup();
+        Robolectric.buildActivity(StartPage.class).create().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         after(149_999);
         assertFalse(b_2.c());
         after(90_001);
