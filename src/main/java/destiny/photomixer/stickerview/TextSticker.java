@@ -94,6 +94,7 @@ public class TextSticker extends Sticker {
     /** Sets the colour with its own alpha; a later setAlpha changes only the alpha. */
     public void setTextColor(int color) {
         textPaint.setColor(color);
+        layout = null;
     }
 
     public int getTextColor() {
@@ -102,11 +103,13 @@ public class TextSticker extends Sticker {
 
     public void setShadowLayer(float radius, float dx, float dy, int color) {
         textPaint.setShadowLayer(radius, dx, dy, color);
+        layout = null;
     }
 
     /** The text's alpha, 0 to 255. */
     public void setAlpha(int alpha) {
         textPaint.setAlpha(alpha);
+        layout = null;
     }
 
     public int getAlpha() {
@@ -152,6 +155,7 @@ public class TextSticker extends Sticker {
         return true;
     }
 
+    /** The layout draws with a copy of the paint, so every paint change drops it. */
     private StaticLayout layoutFor(float size) {
         TextPaint paint = new TextPaint(textPaint);
         paint.setTextSize(size);
