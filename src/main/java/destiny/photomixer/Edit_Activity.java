@@ -23,6 +23,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -370,11 +371,17 @@ public class Edit_Activity extends AppCompatActivity {
 							if (!file.exists()) {
 								file.createNewFile();
 							}
-							FileOutputStream ostream = new FileOutputStream(file);
-							b1.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-							ostream.close();
+							try (FileOutputStream ostream = new FileOutputStream(file)) {
+								if (!b1.compress(Bitmap.CompressFormat.PNG, 10, ostream)) {
+									throw new IOException("image not written: " + file);
+								}
+							}
 						} catch (Exception e) {
+							// Nothing was saved: the editor stays open and its stickers movable.
 							e.printStackTrace();
+							stickerView.setLocked(false);
+							Toast.makeText(this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+							break;
 						}
 
 						// The media scanner broadcast makes the new file show up in gallery apps.
@@ -565,17 +572,17 @@ public class Edit_Activity extends AppCompatActivity {
 						// createNewFile does nothing if it exists and FileOutputStream truncates
 						// it.
 						mFileTemp = getFileStreamPath(TEMP_PHOTO_FILE_NAME);
-						InputStream a = getContentResolver().openInputStream(imageReturnedIntent.getData());
-						mFileTemp.createNewFile();
-						//generate the temp image file
-						FileOutputStream fileOutputStream= new FileOutputStream(mFileTemp);
-						copyStream(a, fileOutputStream);
-
-						fileOutputStream.close();
-						a.close();
+						try (InputStream a = getContentResolver().openInputStream(imageReturnedIntent.getData())) {
+							mFileTemp.createNewFile();
+							//generate the temp image file
+							try (FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+								copyStream(a, fileOutputStream);
+							}
+						}
 						startCropImage();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, "Image Not Loaded", Toast.LENGTH_SHORT).show();
 					}
 					break;
 					case  REQUEST_CODE_CROP_IMAGE:	{

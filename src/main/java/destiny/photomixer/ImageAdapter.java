@@ -42,8 +42,8 @@ public class ImageAdapter extends ArrayAdapter<String> {
 
     /**
      * Builds one "DATA=?" clause per path, joined with OR. Example: two paths give "_data=? OR
-     * _data=?" with args [p1, p2]. Matching audio rows are deleted by ID. A null or empty list
-     * does nothing.
+     * _data=?" with args [p1, p2]. Matching image rows are deleted by ID (the audio column names
+     * are the same). A null or empty list does nothing.
      */
     public void deleteFiles(String[] fList, Context activity) {
 
@@ -67,16 +67,16 @@ public class ImageAdapter extends ArrayAdapter<String> {
                 deleteargs[i++] = f;
             }
 
-            cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor_cols, where, deleteargs, null);
+            cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor_cols, where, deleteargs, null);
 
             cursor.moveToFirst();
             while(!cursor.isAfterLast()) {
                 int itemId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID)); // Gets the media ID.
-                Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, itemId);
+                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, itemId);
                 activity.getContentResolver().delete(uri, null,null);// Delete the db entry
 
                 //remove the matching entry from the files table
-                File f = new File(uri.toString());
+                File f = new File(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
                 deleteMediaEntry(activity.getContentResolver(), f);
                 cursor.moveToNext();
             }
@@ -107,7 +107,7 @@ public class ImageAdapter extends ArrayAdapter<String> {
             if (!absolutePath.equals(path)) {
                 selectionArgs = new String[] { absolutePath };
                 resolver.delete(uri, selection, selectionArgs);
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         }
     }

@@ -146,8 +146,7 @@ public class Share_Activity extends Activity {
             shareIntent1.setAction(Intent.ACTION_SEND);
             shareIntent1.setType("image/*");
             shareIntent1.putExtra(Intent.EXTRA_STREAM, shareUri);
-            Intent share = new Intent(shareIntent1);
-            share.putExtra(Intent.EXTRA_INITIAL_INTENTS, (String) "Share image using");
+            Intent share = Intent.createChooser(shareIntent1, "Share image using");
             startActivity(share);
         } catch (Exception ex) {
             Log.i("Exception", ex.getMessage().toString());

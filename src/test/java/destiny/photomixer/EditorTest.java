@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -287,6 +288,21 @@ public class EditorTest {
         assertEquals(Uri.fromFile(f), AppConfig.imageUri);
         assertEquals(Share_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failedSaveStaysInTheEditorUnlocked() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConfig.appTitle);
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // a file where the folder goes: nothing can be written
+        pick(R.id.X0, R.id.w2, 0);
+        while (shadowOf(a).getNextStartedActivity() != null) ; // the start screen's
+        click(R.id.R0);
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        PointF c = drag(top(), 10, 10);
+        assertNotEquals(c, top().getMappedCenter());
     }
 
     @Test

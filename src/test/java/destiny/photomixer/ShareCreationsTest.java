@@ -1,5 +1,6 @@
 package destiny.photomixer;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.*;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +18,8 @@ import com.destiny.photomixer.nearme.gamecenter.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,19 +34,31 @@ public class ShareCreationsTest {
     Context app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("mypref", 0);
 
-    /** The phone's media store, holding no rows for the saved files. */
+    /** The phone's media store: images rows (id = index + 1) for the paths in images; deletes are noted. */
     public static class MediaStore extends ContentProvider {
+        static List<String> images = new ArrayList<>(), deleted = new ArrayList<>();
         public boolean onCreate() { return true; }
-        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
+            for (int i = 0; i < images.size(); i++)
+                if (u.getPathSegments().contains("images") && asList(a).contains(images.get(i)))
+                    c.addRow(new Object[] {i + 1, images.get(i), "title"});
+            return c;
+        }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int delete(Uri u, String s, String[] a) {
+            deleted.add(u + (a == null ? "" : " " + a[0]));
+            return 0;
+        }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
     public void reset() {
         Robolectric.setupContentProvider(MediaStore.class, "media");
+        MediaStore.images.clear();
+        MediaStore.deleted.clear();
         AppConfig.cachedBitmap = null;
         AppConfig.imageFilePath = null;
         AppConfig.imagePath = null;
@@ -81,7 +97,9 @@ public class ShareCreationsTest {
         File f = save("a.png");
         Share_Activity a = share(f);
         assertEquals(f.getPath(), text(a.getWindow().getDecorView(), R.id.q6));
-        Intent i = click(a, R.id.N2);
+        Intent c = click(a, R.id.N2);
+        assertEquals("Share image using", c.getStringExtra(Intent.EXTRA_TITLE));
+        Intent i = c.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertEquals(Uri.fromFile(f), i.getParcelableExtra(Intent.EXTRA_STREAM));
     }
@@ -162,6 +180,15 @@ public class ShareCreationsTest {
     }
 
     @Test
+    public void deleteFilesRemovesTheImagesRowsOfThePaths() throws Exception {
+        File a = save("a.png");
+        MediaStore.images.add(a.getPath());
+        new ImageAdapter(app, R.layout.l0, new ArrayList<>()).deleteFiles(new String[] {a.getPath()}, app);
+        assertTrue(MediaStore.deleted.contains("content://media/external/images/media/1"));
+        assertTrue(MediaStore.deleted.contains("content://media/external/file " + a.getCanonicalPath()));
+    }
+
+    @Test
     public void tappingAnImageOpensShareOnIt() throws Exception {
         save("a.png");
         File b = save("b.jpg");
@@ -172,7 +199,7 @@ public class ShareCreationsTest {
         assertEquals(Share_Activity.class.getName(), i.getComponent().getClassName());
         Share_Activity s = open(Share_Activity.class, i);
         assertEquals(b.getPath(), text(s.getWindow().getDecorView(), R.id.q6));
-        assertEquals(Uri.fromFile(b), click(s, R.id.N2).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(b), click(s, R.id.N2).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

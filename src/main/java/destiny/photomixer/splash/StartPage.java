@@ -361,6 +361,10 @@ public class StartPage extends Activity {
                         response = mReferrerClient.getInstallReferrer();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        return;
+                    } finally {
+                        // The referrer is read once, so the store's service is let go here.
+                        mReferrerClient.endConnection();
                     }
                     String utmSource = response.getInstallReferrer();
                     long referrerClickTime = response.getReferrerClickTimestampSeconds();
@@ -434,7 +438,7 @@ public class StartPage extends Activity {
                         String replace = Uri.decode(referrer);
                         if (replace.split("=").length > 1) {
                             if (replace.split("=")[1] != null) {
-                                url = "https://g.magicinstll.com/conversion?clickid=" + replace.split("=")[1];
+                                url = "https://g.magicinstll.com/conversion?clickid=" + Uri.encode(replace.split("=")[1]);
                             }
                         }
                     } else {
@@ -448,8 +452,8 @@ public class StartPage extends Activity {
                     url += "&bundle=" + getPackageName();
                     url += "&ver=";
 
-                    // The raw, undecoded referrer is appended as well.
-                    url += "&origref=" + referrer;
+                    // The raw, undecoded referrer is appended as well, encoded as a query value.
+                    url += "&origref=" + Uri.encode(referrer);
 
 
 
@@ -465,8 +469,9 @@ public class StartPage extends Activity {
                         // Opening the input stream performs the request. The status is read
                         // afterwards, and a non-2xx status makes getInputStream throw IOException,
                         // so nothing is stored.
-                        urlConnection.getInputStream();
+                        urlConnection.getInputStream().close();
                         int responseCode = urlConnection.getResponseCode();
+                        urlConnection.disconnect();
                         if (responseCode == 200) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("respcode", responseCode);

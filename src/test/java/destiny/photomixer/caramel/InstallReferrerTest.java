@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
@@ -29,10 +30,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
 
-    @Test
-    public void referrerEventReachesAnalyticsAndStoredRespcodeSkipsConversion() throws Exception {
+    /** Installs a store whose referrer service is the given one. */
+    private static Application store(IGetInstallReferrerService.Stub referrerService) {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("spmetrica", 0).edit().putInt("respcode", 200).commit();
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         store.versionCode = 90_000_000;
@@ -42,7 +42,13 @@ public class InstallReferrerTest {
                 "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
         pm.addServiceIfNotPresent(service);
         pm.addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
-        shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+        shadowOf(app).setComponentNameAndServiceForBindService(service, referrerService);
+        return app;
+    }
+
+    @Test
+    public void referrerEventReachesAnalyticsAndStoredRespcodeSkipsConversion() throws Exception {
+        Application app = store(new IGetInstallReferrerService.Stub() {
             @Override
             public Bundle c(Bundle in) {
                 Bundle out = new Bundle();
@@ -50,6 +56,7 @@ public class InstallReferrerTest {
                 return out;
             }
         });
+        app.getSharedPreferences("spmetrica", 0).edit().putInt("respcode", 200).commit();
         // Any https request goes to this 127.0.0.1 trap instead of the conversion host.
         try (ServerSocket trap = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("https.proxyHost", "127.0.0.1");
@@ -68,5 +75,19 @@ public class InstallReferrerTest {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
+    }
+
+    @Test
+    public void referrerServiceErrorReportsNothingAndStartPageStaysUp() {
+        store(new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle in) throws RemoteException {
+                throw new RemoteException("store went away");
+            }
+        });
+        StartPage page = Robolectric.buildActivity(StartPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("YandexMetrica").stream().noneMatch(l -> l.msg.startsWith("event utm_source")));
     }
 }
