@@ -127,8 +127,8 @@ public class Edit_Activity extends AppCompatActivity {
 		/* Hide Title Bar */
 		getSupportActionBar().hide();
 
-		ivback = (ImageView) findViewById(R.id.J2);
-		relsave = (RelativeLayout) findViewById(R.id.J4);
+		ivback = findViewById(R.id.J2);
+		relsave = findViewById(R.id.J4);
 
 		
 		// stickerView must be assigned before bindTextStickerView, which registers the sticker
@@ -138,9 +138,9 @@ public class Edit_Activity extends AppCompatActivity {
 		stickerView.setLocked(false);
 		stickerView.setConstrained(true);
 		bindTextStickerView();
-		Galery_list = (Gallery) findViewById(R.id.w2);
-		BG_gallery = (Gallery) findViewById(R.id.x2);
-		bframe=(ImageView)findViewById(R.id.a3);
+		Galery_list = findViewById(R.id.w2);
+		BG_gallery = findViewById(R.id.x2);
+		bframe=findViewById(R.id.a3);
 		Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.u2);
 		ivback.setImageBitmap(bmp);
 	}
@@ -425,14 +425,14 @@ public class Edit_Activity extends AppCompatActivity {
 
 	private void bindTextStickerView() {
 		inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-		addTxtEditText = (EditText) findViewById(R.id.s0);
-		textFullLayout = (LinearLayout) findViewById(R.id.i6);
-		ViewGroup dummyLayout = (ViewGroup) findViewById(R.id.V5);
+		addTxtEditText = findViewById(R.id.s0);
+		textFullLayout = findViewById(R.id.i6);
+		ViewGroup dummyLayout = findViewById(R.id.V5);
 		// The M2 layout is inflated into V5 without being attached at inflate time, then added
 		// explicitly.
 		dummyLayout.addView(LayoutInflater.from(Edit_Activity.this).inflate(R.layout.M2, dummyLayout, false));
-		viewPagerText = (CustomViewPager) findViewById(R.id.Sb);
-		SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.Ub);
+		viewPagerText = findViewById(R.id.Sb);
+		SmartTabLayout viewPagerTab = findViewById(R.id.Ub);
 		// Paging is off, so pages change only through tab taps or setCurrentItem.
 		viewPagerText.setPagingEnabled(false);
 		final LayoutInflater inflater = LayoutInflater.from(viewPagerTab.getContext());

@@ -53,7 +53,7 @@ public class FrameAdapter extends BaseAdapter{
 		FrameImageHolder imageHolder = new FrameImageHolder();
     	View rowView;
     	rowView = inflater.inflate(R.layout.f0, null);
-        imageHolder.image = (ImageView)rowView.findViewById(R.id.b3);
+        imageHolder.image = rowView.findViewById(R.id.b3);
         imageHolder.image.setImageResource(resIds[position]);
         imageHolder.image.setPadding(8, 8, 8, 8);
         return rowView;

@@ -132,9 +132,9 @@ public class ImageAdapter extends ArrayAdapter<String> {
         if(convertView==null){
             holder = new ItemViewHolder();
             vi = inflater.inflate(R.layout.l0, null);
-            holder.thumbnail = (ImageView) vi.findViewById(R.id.B3);
-            holder.deleteButton = (ImageView) vi.findViewById(R.id.L1);
-            holder.titleText    = (TextView) vi.findViewById(R.id.v6);
+            holder.thumbnail = vi.findViewById(R.id.B3);
+            holder.deleteButton = vi.findViewById(R.id.L1);
+            holder.titleText    = vi.findViewById(R.id.v6);
 
             vi.setTag(holder);
         }else{

@@ -87,11 +87,11 @@ public class Share_Activity extends Activity {
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
-        TextView rateText = (TextView) dialog.findViewById(R.id.A4);
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.y4);
+        TextView rateText = dialog.findViewById(R.id.A4);
+        RatingBar ratingBar = dialog.findViewById(R.id.y4);
         ratingBar.setRating(5);
-        TextView texti = (TextView) dialog.findViewById(R.id.z4);
-        ImageView image = (ImageView) dialog.findViewById(R.id.T1);
+        TextView texti = dialog.findViewById(R.id.z4);
+        ImageView image = dialog.findViewById(R.id.T1);
         rateText.setOnClickListener(new OnClickListener() {
             @Override
             @SuppressLint("WrongConstant")
@@ -226,15 +226,15 @@ public class Share_Activity extends Activity {
 
         //-------------------------------------------------
 
-        facebookButton      = (ImageView) findViewById(R.id.K2);
-        twitterButton       = (ImageView) findViewById(R.id.P2);
-        instagramButton     = (ImageView) findViewById(R.id.M2);
-        shareButton         = (ImageView) findViewById(R.id.N2);
-        myCreationButton    = (ImageView) findViewById(R.id.Q2);
-        closeButton         = (ImageView) findViewById(R.id.L2);
-        previewImage        = (ImageView) findViewById(R.id.R2);
+        facebookButton      = findViewById(R.id.K2);
+        twitterButton       = findViewById(R.id.P2);
+        instagramButton     = findViewById(R.id.M2);
+        shareButton         = findViewById(R.id.N2);
+        myCreationButton    = findViewById(R.id.Q2);
+        closeButton         = findViewById(R.id.L2);
+        previewImage        = findViewById(R.id.R2);
 
-        pathText            = (TextView)  findViewById(R.id.q6);
+        pathText            = findViewById(R.id.q6);
 
         // Same path rule as the share actions. cachedBitmap is only tested for null here and never
         // drawn.

@@ -47,10 +47,10 @@ public class Exit_Activity extends Activity {
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
-        TextView rate_now_button = (TextView) dialog.findViewById(R.id.A4);
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.y4);
-        TextView later_button = (TextView) dialog.findViewById(R.id.z4);
-        ImageView dialog_cross = (ImageView) dialog.findViewById(R.id.T1);
+        TextView rate_now_button = dialog.findViewById(R.id.A4);
+        RatingBar ratingBar = dialog.findViewById(R.id.y4);
+        TextView later_button = dialog.findViewById(R.id.z4);
+        ImageView dialog_cross = dialog.findViewById(R.id.T1);
 
         // Five stars are pre-selected.
         ratingBar.setRating(5);
@@ -133,11 +133,11 @@ public class Exit_Activity extends Activity {
             h1.postDelayed(new RateDialogRunnable(), 500); //time in millisecs
         }
         // find
-        exitButton = (TextView) findViewById(R.id.l1);
-        homeButton = (TextView) findViewById(R.id.k1);
-        titleText = (TextView) findViewById(R.id.H2);
+        exitButton = findViewById(R.id.l1);
+        homeButton = findViewById(R.id.k1);
+        titleText = findViewById(R.id.H2);
         // The grid's id comes from the ad SDK's R class, not the app's.
-        recyclerView = (RecyclerView) findViewById(com.caramelads.sdk.R.id.h2);
+        recyclerView = findViewById(com.caramelads.sdk.R.id.h2);
         // create gridlayout manager with 4 columns
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);

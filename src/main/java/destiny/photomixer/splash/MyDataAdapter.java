@@ -42,8 +42,8 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
         public ViewHolder(View itemView) {
 
             super(itemView);
-            imgVideoThumb = (ImageView) itemView.findViewById(R.id.M0);
-            txtVideoName = (TextView) itemView.findViewById(R.id.N0);
+            imgVideoThumb = itemView.findViewById(R.id.M0);
+            txtVideoName = itemView.findViewById(R.id.N0);
         }
     }
 

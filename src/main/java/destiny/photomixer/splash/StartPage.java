@@ -122,7 +122,7 @@ public class StartPage extends Activity {
                 StartPage.this.openPromoLink();
             }
         });
-        appRecyclerView = (RecyclerView) findViewById(R.id.app_list);
+        appRecyclerView = findViewById(R.id.app_list);
         appRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         loadApps();
         networkReceiver = new NetworkReceiver();
@@ -225,7 +225,7 @@ public class StartPage extends Activity {
         String json = mPrefs.getString(key, null);
         Type storedListType = new TypeToken<ArrayList<AppInfo>>() {
         }.getType();
-        return (ArrayList) gson.fromJson(json, storedListType);
+        return gson.fromJson(json, storedListType);
     }
 
 
