@@ -385,7 +385,7 @@ public class Edit_Activity extends AppCompatActivity {
 						}
 
 						// The media scanner broadcast makes the new file show up in gallery apps.
-						Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = Uri.fromFile(new File(AppConfig.imageFilePath));
 						AppConfig.imageUri = contentUri;
 						mediaScanIntent.setData(contentUri);
@@ -565,8 +565,7 @@ public class Edit_Activity extends AppCompatActivity {
 		// Cancelled or failed results are ignored for every request code.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// 1 is the value of REQUEST_CODE_GALLERY.
-				case 1:
+				case REQUEST_CODE_GALLERY:
 					try {
 						// The picked image is copied into the app-private file temp_photo.jpg;
 						// createNewFile does nothing if it exists and FileOutputStream truncates

@@ -42,14 +42,14 @@ public class ImageAdapter extends ArrayAdapter<String> {
 
     /**
      * Builds one "DATA=?" clause per path, joined with OR. Example: two paths give "_data=? OR
-     * _data=?" with args [p1, p2]. Matching image rows are deleted by ID (the audio column names
-     * are the same). A null or empty list does nothing.
+     * _data=?" with args [p1, p2]. Matching image rows are deleted by ID. A null or empty list
+     * does nothing.
      */
     public void deleteFiles(String[] fList, Context activity) {
 
         // Set up a custom query.
         String[] cursor_cols = {
-                MediaStore.Audio.Media._ID,MediaStore.Audio.Media.DATA,MediaStore.Audio.Media.TITLE
+                MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA,MediaStore.Images.Media.TITLE
         };
 
         String where = "";
@@ -63,7 +63,7 @@ public class ImageAdapter extends ArrayAdapter<String> {
                 if(!where.equals("")) {
                     where += " OR ";
                 }
-                where += MediaStore.Audio.Media.DATA + "=?";
+                where += MediaStore.Images.Media.DATA + "=?";
                 deleteargs[i++] = f;
             }
 
@@ -71,7 +71,7 @@ public class ImageAdapter extends ArrayAdapter<String> {
 
             cursor.moveToFirst();
             while(!cursor.isAfterLast()) {
-                int itemId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID)); // Gets the media ID.
+                int itemId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)); // Gets the media ID.
                 Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, itemId);
                 activity.getContentResolver().delete(uri, null,null);// Delete the db entry
 

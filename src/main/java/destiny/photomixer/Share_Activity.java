@@ -61,7 +61,7 @@ public class Share_Activity extends Activity {
      */
     private boolean isAppInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(packageName, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception exception) {
             return false;
@@ -105,7 +105,7 @@ public class Share_Activity extends Activity {
                     // commit() writes synchronously, so the values are stored before this activity
                     // loses focus.
                     editor.commit();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 } catch (Exception e) {
                 } finally {
                     // Runs even when starting the store activity throws, so the dialog always
@@ -187,7 +187,7 @@ public class Share_Activity extends Activity {
         StrictMode.setVmPolicy(builder.build());
 
         //-------------------------------------------------
-        prefs           = getApplicationContext().getSharedPreferences("mypref", 0); //0 - for private mode
+        prefs           = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int cmpt3=prefs.getInt("Counter_Later_Now",0);
         int cmpt2=prefs.getInt("iii",0);
 

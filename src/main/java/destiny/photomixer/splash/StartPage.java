@@ -101,7 +101,7 @@ public class StartPage extends Activity {
 
         findViewById(com.bytedance.R.id.S0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                StartPage.this.startActivity(new Intent(StartPage.this, Edit_Activity.class).addFlags(67108864));
+                StartPage.this.startActivity(new Intent(StartPage.this, Edit_Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 AdManager.showIfReady();
             }
         });
@@ -174,13 +174,13 @@ public class StartPage extends Activity {
     private void openMarket() {
         if (AppConfig.isNetworkConnected(this)) {
             Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
-            Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_HISTORY);
             try {
                 startActivity(marketIntent);
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Conection Available", Toast.LENGTH_SHORT).show();
@@ -355,7 +355,7 @@ public class StartPage extends Activity {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
 
-                if (responseCode == 0) {
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     ReferrerDetails response = null;
                     try {
                         response = mReferrerClient.getInstallReferrer();
@@ -409,7 +409,7 @@ public class StartPage extends Activity {
 
         if (AppConfig.isNetworkConnected(this)) {
             Uri marketUri = Uri.parse(AppConfig.helpUrl);
-            Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
             startActivity(marketIntent);
         }
     }
@@ -418,7 +418,7 @@ public class StartPage extends Activity {
      * Sends the install referrer once to a conversion endpoint on a background thread.
      */
     public void reportConversion(final String referrer) {
-        final SharedPreferences prefs = getSharedPreferences("spmetrica", 0);
+        final SharedPreferences prefs = getSharedPreferences("spmetrica", Context.MODE_PRIVATE);
         // Skip once a conversion has been reported successfully
         if (prefs != null && prefs.getInt("respcode", 0) == 200) {
             return;
