@@ -55,7 +55,7 @@ import java.io.OutputStream;
  * which is captured to a file on save.
  */
 public class Edit_Activity extends AppCompatActivity {
-	Gallery Galery_list, BG_gallery;
+	Gallery stickerGallery, frameGallery;
 	ImageView ivback;
 	public static RelativeLayout relsave;
 	Bitmap bitmap;
@@ -78,33 +78,33 @@ public class Edit_Activity extends AppCompatActivity {
 	EditText editAddText;
 
 	/*----------------- Add sticker code------------------------*/
-	private void add_sticker() {
+	private void bindStickerGallery() {
 		// Gallery positions index AppConfig.stickerResIds directly; picking one adds it as a
 		// sticker and hides both galleries.
 		StickerAdapter mainAdapter = new StickerAdapter(this, AppConfig.stickerResIds);
-		Galery_list.setAdapter(mainAdapter);
-		Galery_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		stickerGallery.setAdapter(mainAdapter);
+		stickerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Drawable drawable = ContextCompat.getDrawable(Edit_Activity.this, AppConfig.stickerResIds[position]);
 				stickerView.addSticker(new DrawableSticker(drawable));
-				Galery_list.setVisibility(View.GONE);
-				BG_gallery.setVisibility(View.GONE);
+				stickerGallery.setVisibility(View.GONE);
+				frameGallery.setVisibility(View.GONE);
 			}
 		});
 	}
 
-	private void BG_galleryView() {
+	private void bindFrameGallery() {
 
 		try {
-			FrameAdapter a = new FrameAdapter(Edit_Activity.this, AppConfig.frameResIds);
-			BG_gallery.setAdapter(a);
+			FrameAdapter frameAdapter = new FrameAdapter(Edit_Activity.this, AppConfig.frameResIds);
+			frameGallery.setAdapter(frameAdapter);
 		} catch (Exception exception) {
 
 		}
 		// A tapped frame position indexes AppConfig.frameResIds and becomes ivback's image.
-		BG_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		frameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -138,8 +138,8 @@ public class Edit_Activity extends AppCompatActivity {
 		stickerView.setLocked(false);
 		stickerView.setConstrained(true);
 		bindTextStickerView();
-		Galery_list = findViewById(R.id.w2);
-		BG_gallery = findViewById(R.id.x2);
+		stickerGallery = findViewById(R.id.w2);
+		frameGallery = findViewById(R.id.x2);
 		bframe=findViewById(R.id.a3);
 		Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.u2);
 		ivback.setImageBitmap(bmp);
@@ -305,12 +305,12 @@ public class Edit_Activity extends AppCompatActivity {
 				// Clearing temp_sticker makes the next addTextSticker create a new sticker rather
 				// than edit the last one.
 				temp_sticker=null;
-				Galery_list.setVisibility(View.GONE);
-				BG_gallery.setVisibility(View.GONE);
+				stickerGallery.setVisibility(View.GONE);
+				frameGallery.setVisibility(View.GONE);
 				break;
 			case R.id.Z0:
-				Galery_list.setVisibility(View.GONE);
-				BG_gallery.setVisibility(View.GONE);
+				stickerGallery.setVisibility(View.GONE);
+				frameGallery.setVisibility(View.GONE);
 				try {
 					Intent in = new Intent(Intent.ACTION_PICK);
 					in.setType("image/*");
@@ -322,37 +322,37 @@ public class Edit_Activity extends AppCompatActivity {
 			case R.id.X0:
 				// Toggle: the adapter is rebuilt on each open, and opening one gallery hides the
 				// other.
-				if(Galery_list.getVisibility()==View.GONE){
-					add_sticker();
-					Galery_list.setVisibility(View.VISIBLE);
-					BG_gallery.setVisibility(View.GONE);
+				if(stickerGallery.getVisibility()==View.GONE){
+					bindStickerGallery();
+					stickerGallery.setVisibility(View.VISIBLE);
+					frameGallery.setVisibility(View.GONE);
 				}
 				else
-					Galery_list.setVisibility(View.GONE);			
+					stickerGallery.setVisibility(View.GONE);			
 				break;
 			case R.id.a3:
-				if(BG_gallery.getVisibility()==View.GONE){
-					BG_galleryView();
-					BG_gallery.setVisibility(View.VISIBLE);
-					Galery_list.setVisibility(View.GONE);
+				if(frameGallery.getVisibility()==View.GONE){
+					bindFrameGallery();
+					frameGallery.setVisibility(View.VISIBLE);
+					stickerGallery.setVisibility(View.GONE);
 				}
 				
 				else
-					BG_gallery.setVisibility(View.GONE);
+					frameGallery.setVisibility(View.GONE);
 				break;
 
 			case R.id.R0:
 				// Stickers are locked and both galleries hidden before relsave's drawing cache is
 				// read.
 				stickerView.setLocked(true);
-				Galery_list.setVisibility(View.GONE);
-				BG_gallery.setVisibility(View.GONE);
+				stickerGallery.setVisibility(View.GONE);
+				frameGallery.setVisibility(View.GONE);
 				try
 				{
 
 						relsave.invalidate();
 						 relsave.setDrawingCacheEnabled(true);
-						 Bitmap b1 = relsave.getDrawingCache();
+						 Bitmap snapshot = relsave.getDrawingCache();
 
 						String root =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 
@@ -372,7 +372,7 @@ public class Edit_Activity extends AppCompatActivity {
 								file.createNewFile();
 							}
 							try (FileOutputStream ostream = new FileOutputStream(file)) {
-								if (!b1.compress(Bitmap.CompressFormat.PNG, 10, ostream)) {
+								if (!snapshot.compress(Bitmap.CompressFormat.PNG, 10, ostream)) {
 									throw new IOException("image not written: " + file);
 								}
 							}
@@ -571,11 +571,11 @@ public class Edit_Activity extends AppCompatActivity {
 						// createNewFile does nothing if it exists and FileOutputStream truncates
 						// it.
 						mFileTemp = getFileStreamPath(TEMP_PHOTO_FILE_NAME);
-						try (InputStream a = getContentResolver().openInputStream(imageReturnedIntent.getData())) {
+						try (InputStream input = getContentResolver().openInputStream(imageReturnedIntent.getData())) {
 							mFileTemp.createNewFile();
 							//generate the temp image file
 							try (FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
-								copyStream(a, fileOutputStream);
+								copyStream(input, fileOutputStream);
 							}
 						}
 						startCropImage();
@@ -591,8 +591,8 @@ public class Edit_Activity extends AppCompatActivity {
 						Bitmap bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
 						BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 						stickerView.addSticker(new DrawableSticker(drawable));
-						Galery_list.setVisibility(View.GONE);
-						BG_gallery.setVisibility(View.GONE);
+						stickerGallery.setVisibility(View.GONE);
+						frameGallery.setVisibility(View.GONE);
 						break;
 					}
 			}

@@ -24,9 +24,9 @@ public class FrameAdapter extends BaseAdapter{
 	private static LayoutInflater inflater = null;
 	String[] names;
 	
-	public FrameAdapter(Edit_Activity context, int[] ViewId) {
+	public FrameAdapter(Edit_Activity context, int[] frameResIds) {
 		this.context = context;
-		this.resIds = ViewId;
+		this.resIds = frameResIds;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 	}
 

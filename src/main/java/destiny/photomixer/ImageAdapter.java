@@ -127,25 +127,25 @@ public class ImageAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ItemViewHolder holder;
-        View vi = convertView;
+        View rowView = convertView;
 
         if(convertView==null){
             holder = new ItemViewHolder();
-            vi = inflater.inflate(R.layout.l0, null);
-            holder.thumbnail = vi.findViewById(R.id.B3);
-            holder.deleteButton = vi.findViewById(R.id.L1);
-            holder.titleText    = vi.findViewById(R.id.v6);
+            rowView = inflater.inflate(R.layout.l0, null);
+            holder.thumbnail = rowView.findViewById(R.id.B3);
+            holder.deleteButton = rowView.findViewById(R.id.L1);
+            holder.titleText    = rowView.findViewById(R.id.v6);
 
-            vi.setTag(holder);
+            rowView.setTag(holder);
         }else{
-            holder=(ItemViewHolder) vi.getTag();
+            holder=(ItemViewHolder) rowView.getTag();
         }
         // A reused row gets this position's name and delete listener too.
         selectedPath= paths.get(position);
         // Keeps the text after the last '/'. "/sdcard/a/b.jpg" becomes "b.jpg"; a path with no
         // '/' stays whole, since -1 + 1 is 0.
-        String manipulatePath =selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
-        holder.titleText.setText(manipulatePath);
+        String fileName =selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
+        holder.titleText.setText(fileName);
 
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this,position));
         // Decodes the full file on every bind. If the decode fails it returns null and the
@@ -153,7 +153,7 @@ public class ImageAdapter extends ArrayAdapter<String> {
         Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position));
         holder.thumbnail.setImageBitmap(bitmap);
 
-        return vi;
+        return rowView;
     }
 
     private class ItemViewHolder {

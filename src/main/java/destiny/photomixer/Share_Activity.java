@@ -90,7 +90,7 @@ public class Share_Activity extends Activity {
         TextView rateText = dialog.findViewById(R.id.A4);
         RatingBar ratingBar = dialog.findViewById(R.id.y4);
         ratingBar.setRating(5);
-        TextView texti = dialog.findViewById(R.id.z4);
+        TextView laterText = dialog.findViewById(R.id.z4);
         ImageView image = dialog.findViewById(R.id.T1);
         rateText.setOnClickListener(new OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class Share_Activity extends Activity {
 
             }
         });
-        texti.setOnClickListener(new OnClickListener() {
+        laterText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -188,33 +188,33 @@ public class Share_Activity extends Activity {
 
         //-------------------------------------------------
         prefs           = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int cmpt3=prefs.getInt("Counter_Later_Now",0);
-        int cmpt2=prefs.getInt("iii",0);
+        int laterCounter=prefs.getInt("Counter_Later_Now",0);
+        int iiiNumber=prefs.getInt("iii",0);
 
 
         // "iii" counts visits up to Counter_Later_Now and then resets. With both unset (0), "iii"
         // is removed on every visit and stays 0.
-        if (cmpt2>=cmpt3){
+        if (iiiNumber>=laterCounter){
             editor=prefs.edit();
             editor.remove("iii");
             editor.apply();
         }
         else {
             editor=prefs.edit();
-            editor.putInt("iii",cmpt2+1);
+            editor.putInt("iii",iiiNumber+1);
             editor.apply();
 
         }
         // apply() updates the in-memory preferences at once, so this read already sees the change
         // made above.
-        int cmpt=prefs.getInt("iii",0);
+        int newIiiNumber=prefs.getInt("iii",0);
         if (!prefs.contains(key1))
         {
             new Handler().postDelayed(new RateDialogRunnable(), 500);
         }
         // Example: Counter_Later_Now is 5 and "iii" was 4. It becomes 5 here, and the whole file
         // is wiped.
-        if (cmpt==5)
+        if (newIiiNumber==5)
         {
             editor=prefs.edit();
             // clear() removes every key in "mypref", including Counter_Later_Now, so counting

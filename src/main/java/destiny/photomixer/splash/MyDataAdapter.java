@@ -26,7 +26,7 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
     ArrayList<AppInfo> DataList;
 
     public interface ItemSelectListener {
-        void onItemSelected(AppInfo itemName);
+        void onItemSelected(AppInfo appInfo);
     }
 
     public MyDataAdapter(Context context, ArrayList<AppInfo> dataList) {
@@ -36,14 +36,14 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
 
     // Provide a reference to the views for each data item
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView txtVideoName;
-        ImageView imgVideoThumb;
+        TextView txtAppName;
+        ImageView imgAppIcon;
 
         public ViewHolder(View itemView) {
 
             super(itemView);
-            imgVideoThumb = itemView.findViewById(R.id.M0);
-            txtVideoName = itemView.findViewById(R.id.N0);
+            imgAppIcon = itemView.findViewById(R.id.M0);
+            txtAppName = itemView.findViewById(R.id.N0);
         }
     }
 
@@ -56,15 +56,15 @@ public class MyDataAdapter extends RecyclerView.Adapter<MyDataAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
 
-        viewHolder.txtVideoName.setText(DataList.get(position).getName());
+        viewHolder.txtAppName.setText(DataList.get(position).getName());
         // Glide requests are tied to myContext; Exit_Activity passes itself, so loads follow that
         // activity's lifecycle.
-        Glide.with(myContext).load(DataList.get(position).getIcon()).into(viewHolder.imgVideoThumb);
+        Glide.with(myContext).load(DataList.get(position).getIcon()).into(viewHolder.imgAppIcon);
         // The font is read from assets on every bind, and its file name must match the asset
         // exactly, including the space.
         Typeface typeface = Typeface.createFromAsset(myContext.getAssets(), "Nexa Light.otf");
-        viewHolder.txtVideoName.setText(DataList.get(position).getName());
-        viewHolder.txtVideoName.setTypeface(typeface);
+        viewHolder.txtAppName.setText(DataList.get(position).getName());
+        viewHolder.txtAppName.setTypeface(typeface);
     }
 
     // Create new views (invoked by the layout manager)

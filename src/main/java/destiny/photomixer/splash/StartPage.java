@@ -119,7 +119,7 @@ public class StartPage extends Activity {
         });
         findViewById(R.id.q4).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                StartPage.this.openPromoLink();
+                StartPage.this.openHelpLink();
             }
         });
         appRecyclerView = findViewById(R.id.app_list);
@@ -273,11 +273,11 @@ public class StartPage extends Activity {
                         JSONObject app = apps.getJSONObject(i);
                         String appName = app.getString(appNameKey);
                         String appLink = app.getString(appLinkKey);
-                        String app_link = app.getString(accountLinkKey);
+                        String accountLink = app.getString(accountLinkKey);
                         String appIcon = app.getString(appIconKey);
                         appInfo.setName(appName);
                         appInfo.setAppLink(appLink);
-                        appInfo.setAccountLink(app_link);
+                        appInfo.setAccountLink(accountLink);
                         appInfo.setIcon(appIcon);
 
                         // The first six entries go to the list, the rest to the grid
@@ -405,12 +405,12 @@ public class StartPage extends Activity {
         }, 4000);
     }
 
-    public void openPromoLink() {
+    public void openHelpLink() {
 
         if (AppConfig.isNetworkConnected(this)) {
-            Uri marketUri = Uri.parse(AppConfig.helpUrl);
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-            startActivity(marketIntent);
+            Uri helpUri = Uri.parse(AppConfig.helpUrl);
+            Intent helpIntent = new Intent(Intent.ACTION_VIEW, helpUri);
+            startActivity(helpIntent);
         }
     }
 
@@ -435,10 +435,10 @@ public class StartPage extends Activity {
                         // The text between the first and second '=' of the decoded referrer
                         // becomes the clickid. For "clickid=abc" that is "abc". With no '=', the
                         // clickid stays empty.
-                        String replace = Uri.decode(referrer);
-                        if (replace.split("=").length > 1) {
-                            if (replace.split("=")[1] != null) {
-                                url = "https://g.magicinstll.com/conversion?clickid=" + Uri.encode(replace.split("=")[1]);
+                        String decodedReferrer = Uri.decode(referrer);
+                        if (decodedReferrer.split("=").length > 1) {
+                            if (decodedReferrer.split("=")[1] != null) {
+                                url = "https://g.magicinstll.com/conversion?clickid=" + Uri.encode(decodedReferrer.split("=")[1]);
                             }
                         }
                     } else {
@@ -508,8 +508,8 @@ public class StartPage extends Activity {
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo mInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiInfo.isAvailable() || mInfo.isAvailable()) {
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (wifiInfo.isAvailable() || mobileInfo.isAvailable()) {
                 Log.d("Network Available ", "Flag No 1");
                 if (AppConfig.isNetworkConnected(StartPage.this)){
                     Log.d("Network Available ", "Flag No 2");
