@@ -141,8 +141,7 @@ public class Edit_Activity extends AppCompatActivity {
 		stickerGallery = findViewById(R.id.w2);
 		frameGallery = findViewById(R.id.x2);
 		bframe=findViewById(R.id.a3);
-		Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.u2);
-		ivback.setImageBitmap(bmp);
+		ivback.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.u2));
 	}
 
 	int count = 1000;

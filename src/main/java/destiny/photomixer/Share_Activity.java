@@ -146,8 +146,7 @@ public class Share_Activity extends Activity {
             shareIntent1.setAction(Intent.ACTION_SEND);
             shareIntent1.setType("image/*");
             shareIntent1.putExtra(Intent.EXTRA_STREAM, shareUri);
-            Intent share = Intent.createChooser(shareIntent1, "Share image using");
-            startActivity(share);
+            startActivity(Intent.createChooser(shareIntent1, "Share image using"));
         } catch (Exception ex) {
             Log.i("Exception", ex.getMessage().toString());
         }

@@ -120,8 +120,7 @@ public class Exit_Activity extends Activity {
         // Read again so the checks below see the updated or removed value.
         iiiNumber = preferences.getInt("iii", 0);
         if (preferences.contains(shownKey) == false) {
-            Handler h1 = new Handler();
-            h1.postDelayed(new RateDialogRunnable(), 500); //time in millisecs
+            new Handler().postDelayed(new RateDialogRunnable(), 500); //time in millisecs
         }
         // Clear all preferences once the counter reaches 5
         if (iiiNumber == 5) {
@@ -129,8 +128,7 @@ public class Exit_Activity extends Activity {
             // This also removes Counter_Later_Now and ratedKey, so the cycle restarts from 0.
             editor.clear();
             editor.commit();
-            Handler h1 = new Handler();
-            h1.postDelayed(new RateDialogRunnable(), 500); //time in millisecs
+            new Handler().postDelayed(new RateDialogRunnable(), 500); //time in millisecs
         }
         // find
         exitButton = findViewById(R.id.l1);
@@ -151,7 +149,7 @@ public class Exit_Activity extends Activity {
                 // is the shown one: the saved grid is shown when gridApps is empty.
                 if (AppConfig.isNetworkConnected(Exit_Activity.this)) {
                     try {
-                        Uri uri = Uri.parse(adapter.DataList.get(position).getAppLink().toString());
+                        Uri uri = Uri.parse(adapter.DataList.get(position).getAppLink());
                         Intent gotoURL = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(gotoURL);
                     } catch (final Exception e) {
@@ -170,8 +168,7 @@ public class Exit_Activity extends Activity {
                     // Closes this task's activities, then sends ACTION_CLOSE to any registered
                     // receivers.
                     finishAffinity();
-                    Intent intent1 = new Intent("ACTION_CLOSE");
-                    Exit_Activity.this.sendBroadcast(intent1);
+                    Exit_Activity.this.sendBroadcast(new Intent("ACTION_CLOSE"));
                     Exit_Activity.this.finish();
 
                 } catch (Exception ex) {

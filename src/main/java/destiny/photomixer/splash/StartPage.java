@@ -243,9 +243,7 @@ public class StartPage extends Activity {
         }
 
         protected JSONObject doInBackground(String... args) {
-
-            JSONObject json = new AppListFetcher().fetchJson(url);
-            return json;
+            return new AppListFetcher().fetchJson(url);
         }
 
         /**
