@@ -46,7 +46,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** The editor opened from the start screen's S0 button: jobs 5 to 10. */
+/**
+ * The editor opened from the start screen's S0 button: frames, stickers, the picked photo, text,
+ * sticker handling and save.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
