@@ -455,8 +455,9 @@ public class StartPage extends Activity {
 
 
 
+                    HttpURLConnection urlConnection = null;
                     try {
-                        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                        urlConnection = (HttpURLConnection) new URL(url).openConnection();
                         urlConnection.setRequestMethod("GET");
 		                urlConnection.setDoInput(true);
                         urlConnection.setDoOutput(false);
@@ -469,7 +470,6 @@ public class StartPage extends Activity {
                         // so nothing is stored.
                         urlConnection.getInputStream().close();
                         int responseCode = urlConnection.getResponseCode();
-                        urlConnection.disconnect();
                         if (responseCode == 200) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("respcode", responseCode);
@@ -477,6 +477,11 @@ public class StartPage extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        // Let go of the connection whether or not the request succeeded.
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
             });
